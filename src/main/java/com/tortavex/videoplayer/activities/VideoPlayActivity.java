@@ -9,6 +9,7 @@ import android.graphics.Matrix;
 import android.graphics.Point;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.TimedText;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
@@ -24,6 +25,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.MediaController;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tortavex.videoplayer.R;
@@ -66,6 +68,7 @@ public class VideoPlayActivity extends AppCompatActivity implements SurfaceHolde
     int totalDuration;
     int brightness = 1;
     ImageButton lockButton;
+    TextView subtitleText;
     int fullscreenno = 1;
     float scaleFactor = 1.0f;
     ScaleGestureDetector scaleGestureDetector;
@@ -119,6 +122,7 @@ public class VideoPlayActivity extends AppCompatActivity implements SurfaceHolde
             getWindow().getDecorView().setBackgroundResource(sharedPref.getValue("theme"));
         }
 
+        subtitleText = (TextView) findViewById(R.id.subtitleText);
         vidSurface = (SurfaceView) findViewById(R.id.surfView);
         vidHolder = vidSurface.getHolder();
         vidHolder.addCallback(this);
@@ -608,6 +612,30 @@ public class VideoPlayActivity extends AppCompatActivity implements SurfaceHolde
 
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 5 && resultCode == RESULT_OK && data != null) {
+            try {
+                mediaPlayer.addTimedTextSource(this, data.getData(), MediaPlayer.MEDIA_MIMETYPE_TEXT_SUBRIP);
+                MediaPlayer.TrackInfo[] tracks = mediaPlayer.getTrackInfo();
+                for (int i = 0; i < tracks.length; i++) {
+                    if (tracks[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
+                        mediaPlayer.selectTrack(i);
+                    }
+                }
+                mediaPlayer.setOnTimedTextListener(new MediaPlayer.OnTimedTextListener() {
+                    @Override
+                    public void onTimedText(MediaPlayer mp, TimedText text) {
+                        subtitleText.setText(text == null ? "" : text.getText());
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     OnSwipeTouchListener clickFrameSwipeListener = new OnSwipeTouchListener() {
         @Override
         public void onMove(OnSwipeTouchListener.Direction direction, float diff) {
@@ -740,6 +768,8 @@ public class VideoPlayActivity extends AppCompatActivity implements SurfaceHolde
             // 5.0.
             scaleFactor = Math.max(0.1f, Math.min(scaleFactor, 5.0f));
             matrix.setScale(scaleFactor, scaleFactor);
+            vidSurface.setScaleX(scaleFactor);
+            vidSurface.setScaleY(scaleFactor);
             return true;
         }
     }

@@ -158,7 +158,10 @@ public class AllGridAdapter extends BaseAdapter {
                     boolean isRenamed=from.renameTo(to);
                     if (isRenamed){
                         Log.e("rename","done");
-                        tvVideoName.setText(name+".mp4");
+                        AllVideosDataGetterSetter renamed = myDataList.get(position);
+                        renamed.setNameText(name+".mp4");
+                        renamed.setVideoPath(to.getAbsolutePath());
+                        notifyDataSetChanged();
                     }else {
                         Log.e("rename","Not done in");
                     }

@@ -139,7 +139,7 @@ public class AllVideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Renames the file within its parent folder and always appends ".mp4". On success the old
      * entry is replaced by a new one at the end of the list, so the renamed video moves to the
-     * last row. The new entry keeps the old path value.
+     * last row. The new entry takes the renamed file's path.
      */
     public void showRenameDialog(final String path, final int position, final String realName, final Bitmap image, final String videoSize){
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(myContext);
@@ -168,7 +168,7 @@ public class AllVideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // The remove has to come before the add; otherwise position could point at
                         // a different entry.
                         myDataList.remove(position);
-                        AllVideosDataGetterSetter videosDataGetterSetter=new AllVideosDataGetterSetter(name+".mp4",path,image, videoSize);
+                        AllVideosDataGetterSetter videosDataGetterSetter=new AllVideosDataGetterSetter(name+".mp4",to.getAbsolutePath(),image, videoSize);
                         myDataList.add(videosDataGetterSetter);
                         notifyDataSetChanged();
                     }else {
