@@ -54,10 +54,16 @@ public class ScreensTest {
         return Phone.open(AllVideosActivity.class, Phone.started(AllVideosActivity.class));
     }
 
-    static List<String> rows(Activity screen) {
+    /**
+     * The video list of either list screen.
+     */
+    static RecyclerView list(Activity screen) {
         View list = screen.findViewById(R.id.folderVideoRecyclerView);
-        return Phone.rows((RecyclerView) (list != null ? list : screen.findViewById(R.id.allVideoRecyclerView)),
-                R.id.tvVideoName, R.id.tvVideoSize);
+        return (RecyclerView) (list != null ? list : screen.findViewById(R.id.allVideoRecyclerView));
+    }
+
+    static List<String> rows(Activity screen) {
+        return Phone.rows(list(screen), R.id.tvVideoName, R.id.tvVideoSize);
     }
 
     @Test
@@ -91,8 +97,7 @@ public class ScreensTest {
     public void listGridToggleShareAndRecordOnBothListScreens() throws Exception {
         Phone.addVideo("Trip", "a.mp4", new byte[1536], 1000);
         for (Activity screen : new Activity[]{allVideosScreen(), folderScreen()}) {
-            View list = screen.findViewById(R.id.folderVideoRecyclerView);
-            list = list != null ? list : screen.findViewById(R.id.allVideoRecyclerView);
+            View list = list(screen);
             GridView grid = (GridView) screen.findViewById(R.id.allVideoGridView);
             assertEquals(View.VISIBLE, list.getVisibility());
             assertEquals(View.INVISIBLE, grid.getVisibility());
