@@ -96,4 +96,21 @@ public class EditTest {
         assertFalse(new File(path, names.get(2)).exists());
         assertEquals(names.subList(1, 2), tiles());
     }
+
+    @Test
+    public void afterADeleteInTheGridTheListShowsTheEntriesLeft() {
+        String path = screen.getIntent().getStringExtra("path");
+        List<String> names = Phone.rows(list, R.id.tvVideoName);
+        Phone.menu(screen, R.mipmap.ic_grid);
+        grid.getChildAt(0).findViewById(R.id.ibGridDelete).performClick();
+        Phone.answer(null);
+        Phone.menu(screen, R.mipmap.ic_grid);
+        assertEquals(names.subList(1, 3), Phone.rows(list, R.id.tvVideoName));
+
+        list.getChildAt(0).findViewById(R.id.ibListDelete).performClick();
+        Phone.answer(null);
+        assertFalse(new File(path, names.get(1)).exists());
+        assertTrue(new File(path, names.get(2)).exists());
+        assertEquals(names.subList(2, 3), Phone.rows(list, R.id.tvVideoName));
+    }
 }

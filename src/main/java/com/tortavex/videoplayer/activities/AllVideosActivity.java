@@ -174,11 +174,13 @@ public class AllVideosActivity extends AppCompatActivity {
                 // Every tap increments the counter, so each tap switches between list and grid.
                 if (visible%2 == 0){
                     recyclerView.setVisibility(View.VISIBLE);
+                    adapter.notifyDataSetChanged();
                     gridView.setVisibility(View.INVISIBLE) ;
                     visible = visible+1;
                 } else {
                     recyclerView.setVisibility(View.INVISIBLE);
                     gridView.setVisibility(View.VISIBLE);
+                    gridAdapter.notifyDataSetChanged();
                     visible = visible+1;
                 }
             }

@@ -264,11 +264,13 @@ public class ShowFolderVideosActivity extends AppCompatActivity {
 
                 if (visible % 2 == 0) {
                     recyclerView.setVisibility(View.VISIBLE);
+                    adapter.notifyDataSetChanged();
                     gridView.setVisibility(View.INVISIBLE);
                     visible = visible + 1;
                 } else {
                     recyclerView.setVisibility(View.INVISIBLE);
                     gridView.setVisibility(View.VISIBLE);
+                    gridAdapter.notifyDataSetChanged();
                     visible = visible + 1;
                 }
 
