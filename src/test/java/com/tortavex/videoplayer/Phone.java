@@ -176,6 +176,15 @@ public class Phone {
         idle();
     }
 
+    /**
+     * The phone destroys the surface once the screen is hidden.
+     */
+    public static void destroySurface(SurfaceView view) {
+        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceDestroyed(view.getHolder());
+        }
+    }
+
     public static void touch(View view, int action, float x, float y) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }

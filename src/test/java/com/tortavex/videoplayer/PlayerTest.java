@@ -8,6 +8,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.TimedText;
 import android.net.Uri;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
@@ -31,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -218,6 +221,15 @@ public class PlayerTest {
         play(1);
         next("mNextListener");
         seek(5000);
+        // Hidden, the screen releases its player; shown again, it plays on with a new one.
+        MediaPlayer hidden = ReflectionHelpers.getField(player, "mediaPlayer");
+        controller.pause();
+        Phone.destroySurface(surface);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(hidden).getState());
+        controller.resume();
+        Phone.createSurface(surface);
+        assertEquals(length(2), player.getDuration());
+        assertAt(5000);
         controller.recreate();
         showPlayer();
         assertEquals(length(2), player.getDuration());
@@ -284,7 +296,11 @@ public class PlayerTest {
         shadowOf(player).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
         assertEquals(-1, mediaPlayer.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT));
 
+        // On a phone the picker hides the player, whose surface goes and comes back.
+        Phone.destroySurface(surface);
         shadowOf(player).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(srt)));
+        Phone.createSurface(surface);
+        mediaPlayer = ReflectionHelpers.getField(player, "mediaPlayer");
         assertTrue(mediaPlayer.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) >= 0);
         MediaPlayer.OnTimedTextListener listener = ReflectionHelpers.getField(mediaPlayer, "mOnTimedTextListener");
         listener.onTimedText(mediaPlayer, new TimedText("Hello", null));
@@ -298,6 +314,11 @@ public class PlayerTest {
     @Test
     public void miniPlayerPlaysPausesMovesClosesAndLeadsBack() {
         play(1);
+        // Drawing over other apps is first allowed in the phone's settings.
+        Phone.menu(player, R.mipmap.ic_fullscreen_exit);
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(Phone.app()).getNextStartedActivity().getAction());
+        assertFalse(player.isFinishing());
+        ShadowSettings.setCanDrawOverlays(true);
         Phone.menu(player, R.mipmap.ic_fullscreen_exit);
         assertTrue(player.isFinishing());
         Intent intent = shadowOf(Phone.app()).getNextStartedService();
@@ -322,6 +343,7 @@ public class PlayerTest {
         WindowManager.LayoutParams where = (WindowManager.LayoutParams) window.getLayoutParams();
         assertEquals(60, where.x);
         assertEquals(30, where.y);
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, where.type);
 
         window.getChildAt(1).performClick();
         assertFalse(windows(mini).contains(window));

@@ -83,6 +83,10 @@ public class ScreensTest {
         assertEquals(new HashSet<>(Arrays.asList(a.getName() + " / Size: 1 Kb",
                         folder.list((dir, name) -> name.startsWith("b-"))[0] + " / Size: 2 Kb", "loose.mp4 / Size: 0 Kb")),
                 new HashSet<>(rows(screen)));
+
+        // A folder that is gone by the time it is opened gives an empty list.
+        Intent gone = new Intent().putExtra("path", new File(folder, "gone").getPath());
+        assertEquals(0, list(Phone.open(ShowFolderVideosActivity.class, gone)).getAdapter().getItemCount());
     }
 
     @Test

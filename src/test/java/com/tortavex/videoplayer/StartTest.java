@@ -18,6 +18,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +26,10 @@ public class StartTest {
 
     @Test
     public void launcherListsFoldersAndLeadsOn() throws Exception {
+        // A folder that is gone since it was indexed is left out, and the others are still listed.
+        File gone = Phone.addVideo("Gone", "x.mp4", new byte[3000], 1000);
+        gone.delete();
+        gone.getParentFile().delete();
         File a = Phone.addVideo("Trip", "a.mp4", new byte[3000], 1000);
         Phone.addVideo("Trip", "b.mkv", new byte[3000], 1000);
         Phone.addVideo("Home", "c.3gp", new byte[3000], 1000);
@@ -50,7 +55,7 @@ public class StartTest {
     }
 
     @Test
-    public void withoutPermissionAsksBuildsOnGrantAndAsksAgainOnDenial() throws Exception {
+    public void withoutPermissionAsksBuildsOnGrantAndAsksAgainOnDenialUnlessToldNever() throws Exception {
         Phone.addVideo("Trip", "a.mp4", new byte[3000], 1000);
         Activity start = Phone.launch();
         RecyclerView folders = (RecyclerView) start.findViewById(R.id.folderRecyclerView);
@@ -59,6 +64,8 @@ public class StartTest {
         assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE), Arrays.asList(request.requestedPermissions));
         assertEquals(null, folders.getAdapter());
 
+        // After a plain denial the phone would show its dialog again.
+        shadowOf(Phone.app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         Phone.answerPermission(start, false);
         assertNotSame(request, phone.getLastRequestedPermission());
         assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE),
@@ -67,5 +74,13 @@ public class StartTest {
 
         Phone.answerPermission(start, true);
         assertEquals(Arrays.asList("Trip / 1 videos"), Phone.rows(folders, R.id.tvName, R.id.tvTotalVideos));
+
+        // Told never to ask again, the phone denies at once: the screen stops asking.
+        shadowOf(Phone.app()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(Phone.app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
+        start = Phone.launch();
+        request = shadowOf(start).getLastRequestedPermission();
+        Phone.answerPermission(start, false);
+        assertSame(request, shadowOf(start).getLastRequestedPermission());
     }
 }

@@ -136,12 +136,16 @@ public class ShowFolderVideosActivity extends AppCompatActivity {
 
     /**
      * Scans only the folder's direct children and does not descend into subfolders. The suffix
-     * test is case-sensitive, and only the casings listed here match.
+     * test is case-sensitive, and only the casings listed here match. A folder that is gone or
+     * can't be read gives an empty list.
      */
     private void showListData()
     {
         File folder = new File(pathOfFolder);
         File[] subFile = folder.listFiles();
+        if (subFile == null) {
+            return;
+        }
 
         for (int j =0; j< subFile.length; j++)
         {

@@ -10,8 +10,11 @@ import android.graphics.Point;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.TimedText;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Display;
@@ -69,6 +72,10 @@ public class VideoPlayActivity extends AppCompatActivity implements SurfaceHolde
     int brightness = 1;
     ImageButton lockButton;
     TextView subtitleText;
+    /**
+     * The picked subtitle file of the video shown, added again to each new player.
+     */
+    Uri subtitleUri;
     int fullscreenno = 1;
     float scaleFactor = 1.0f;
     ScaleGestureDetector scaleGestureDetector;
@@ -202,8 +209,8 @@ public class VideoPlayActivity extends AppCompatActivity implements SurfaceHolde
     }
 
     /**
-     * A new MediaPlayer is made each time the surface appears, because surfaceDestroyed leaves the
-     * old one stopped.
+     * A new MediaPlayer is made each time the surface appears, because surfaceDestroyed releases
+     * the old one.
      */
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
@@ -229,6 +236,9 @@ public class VideoPlayActivity extends AppCompatActivity implements SurfaceHolde
 
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            if (subtitleUri != null) {
+                showSubtitle();
+            }
             mediaController.setPrevNextListeners(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -240,6 +250,7 @@ public class VideoPlayActivity extends AppCompatActivity implements SurfaceHolde
                             // Clears the manual orientation so the next video is not held to the
                             // previous choice.
                             sharedPref.putValue("orie", 0);
+                            subtitleUri = null;
                             mediaPlayer.stop();
                             // reset() returns the player to the idle state, which setDataSource
                             // requires.
@@ -264,6 +275,7 @@ public class VideoPlayActivity extends AppCompatActivity implements SurfaceHolde
                     if (videoPosition >= 0) {
                         try {
                             sharedPref.putValue("orie", 0);
+                            subtitleUri = null;
                             mediaPlayer.stop();
                             mediaPlayer.reset();
                             mediaPlayer.setDataSource(videoPathList.get(videoPosition));
@@ -307,7 +319,10 @@ public class VideoPlayActivity extends AppCompatActivity implements SurfaceHolde
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        // The controller is hidden first, so that it asks the released player nothing.
+        mediaController.hide();
         mediaPlayer.stop();
+        mediaPlayer.release();
 
     }
 
@@ -498,6 +513,12 @@ public class VideoPlayActivity extends AppCompatActivity implements SurfaceHolde
             @Override
             public void onClick(View v) {
                 try {
+                    // The mini player's window is drawn over other apps, which the user allows in
+                    // the phone's settings.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(VideoPlayActivity.this)) {
+                        startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())));
+                        return;
+                    }
                     Intent intent = new Intent(VideoPlayActivity.this, FloatingWindow.class);
                     // Only the list and index go to the floating window; the time reached in ms is
                     // not passed.
@@ -565,6 +586,7 @@ public class VideoPlayActivity extends AppCompatActivity implements SurfaceHolde
         fullscreenno++;
         // An even count turns full screen on and an odd count forces it off.
         if (fullscreenno % 2 == 0) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -616,23 +638,30 @@ public class VideoPlayActivity extends AppCompatActivity implements SurfaceHolde
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 5 && resultCode == RESULT_OK && data != null) {
-            try {
-                mediaPlayer.addTimedTextSource(this, data.getData(), MediaPlayer.MEDIA_MIMETYPE_TEXT_SUBRIP);
-                MediaPlayer.TrackInfo[] tracks = mediaPlayer.getTrackInfo();
-                for (int i = 0; i < tracks.length; i++) {
-                    if (tracks[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
-                        mediaPlayer.selectTrack(i);
-                    }
+            // On a phone the picker hides this screen: its player is then released, and the one
+            // that surfaceCreated makes on return takes the file.
+            subtitleUri = data.getData();
+            showSubtitle();
+        }
+    }
+
+    private void showSubtitle() {
+        try {
+            mediaPlayer.addTimedTextSource(this, subtitleUri, MediaPlayer.MEDIA_MIMETYPE_TEXT_SUBRIP);
+            MediaPlayer.TrackInfo[] tracks = mediaPlayer.getTrackInfo();
+            for (int i = 0; i < tracks.length; i++) {
+                if (tracks[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
+                    mediaPlayer.selectTrack(i);
                 }
-                mediaPlayer.setOnTimedTextListener(new MediaPlayer.OnTimedTextListener() {
-                    @Override
-                    public void onTimedText(MediaPlayer mp, TimedText text) {
-                        subtitleText.setText(text == null ? "" : text.getText());
-                    }
-                });
-            } catch (Exception e) {
-                e.printStackTrace();
             }
+            mediaPlayer.setOnTimedTextListener(new MediaPlayer.OnTimedTextListener() {
+                @Override
+                public void onTimedText(MediaPlayer mp, TimedText text) {
+                    subtitleText.setText(text == null ? "" : text.getText());
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

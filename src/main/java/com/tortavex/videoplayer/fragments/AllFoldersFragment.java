@@ -164,8 +164,8 @@ public class AllFoldersFragment extends Fragment{
 
     /**
      * Counts only the direct children whose names end with one of the listed suffixes. Matching is
-     * case-sensitive: "a.mp4", "b.MKV" and "c.txt" give "2 videos", and "d.Mp4" is not counted. An
-     * exception, such as listFiles returning null, ends the loop, so later folders are not added.
+     * case-sensitive: "a.mp4", "b.MKV" and "c.txt" give "2 videos", and "d.Mp4" is not counted. A
+     * folder that is gone or can't be read is left out, and the later folders are still added.
      */
     private void showListData(){
 
@@ -176,6 +176,9 @@ public class AllFoldersFragment extends Fragment{
                 String dirName = listNames.get(i);
                 String dirPath = listPath.get(i);
                 File[] subFile = filess.get(i).listFiles();
+                if (subFile == null) {
+                    continue;
+                }
                 int totalCount = 0;
 
                 for( int j = 0; j < subFile.length;j++){
@@ -255,8 +258,11 @@ public class AllFoldersFragment extends Fragment{
                 } else {
 
                     Log.e("Permission", "Not Granted");
-                    // A denial asks again, so the prompt repeats until permission is granted.
-                    permissionsGiver(getView());
+                    // A denial asks again, unless the user chose never to be asked again: the
+                    // phone would then deny at once, and asking again would never end.
+                    if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        permissionsGiver(getView());
+                    }
                 }
                 return;
             }

@@ -8,6 +8,7 @@ import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.view.Gravity;
@@ -85,7 +86,8 @@ public class FloatingWindow extends Service implements SurfaceHolder.Callback, M
             parameters  = new WindowManager. LayoutParams(
                     550,
                     400,
-                    WindowManager.LayoutParams.TYPE_TOAST,
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                            : WindowManager.LayoutParams.TYPE_PHONE,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     PixelFormat.TRANSLUCENT);
 
@@ -119,6 +121,8 @@ public class FloatingWindow extends Service implements SurfaceHolder.Callback, M
 
         }catch (Exception e){
             e.printStackTrace();
+            // No window could be shown, so the service has nothing to do.
+            stopSelf();
         }
 
         ll.setOnTouchListener(new View.OnTouchListener() {
@@ -285,8 +289,9 @@ public class FloatingWindow extends Service implements SurfaceHolder.Callback, M
 
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-        // The player is stopped, not released, when the surface goes away.
+        // The player is stopped and released when the surface goes away.
         mediaPlayer.stop();
+        mediaPlayer.release();
     }
 
     /**
