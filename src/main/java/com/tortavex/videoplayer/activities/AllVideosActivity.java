@@ -206,7 +206,7 @@ public class AllVideosActivity extends AppCompatActivity {
         tubeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showChangeLangDialog();
+                showYoutubeUrlDialog();
             }
         });
 
@@ -243,7 +243,7 @@ public class AllVideosActivity extends AppCompatActivity {
      * The "tube" menu button opens this dialog. Empty input only shows a toast and closes the
      * dialog. Any other text is passed unchanged as the "url" extra.
      */
-    public void showChangeLangDialog() {
+    public void showYoutubeUrlDialog() {
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         final LayoutInflater inflater = this.getLayoutInflater();
         final View dialogView = inflater.inflate(R.layout.custom_dialog, null);
@@ -291,7 +291,7 @@ public class AllVideosActivity extends AppCompatActivity {
     /**
      * The ad is shown only if it has already loaded. Otherwise this just logs and does not wait.
      */
-    public void showIntertisialAd(){
+    public void showInterstitialAd(){
         if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         } else {
@@ -302,7 +302,7 @@ public class AllVideosActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Called before super.onBackPressed() so the ad is requested before the activity finishes.
-        showIntertisialAd();
+        showInterstitialAd();
         super.onBackPressed();
     }
 }

@@ -300,7 +300,7 @@ public class ShowFolderVideosActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 //play youtube video button
-                showChangeLangDialog();
+                showYoutubeUrlDialog();
             }
         });
 
@@ -341,18 +341,18 @@ public class ShowFolderVideosActivity extends AppCompatActivity {
     /**
      * Asks for a YouTube URL and opens YoutubePlayActivity with it in the "url" extra.
      */
-    public void showChangeLangDialog() {
+    public void showYoutubeUrlDialog() {
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         final View dialogView = getLayoutInflater().inflate(R.layout.custom_dialog, null);
         dialogBuilder.setView(dialogView);
 
-        final EditText edt = (EditText) dialogView.findViewById(R.id.edit1);
+        final EditText urlText = (EditText) dialogView.findViewById(R.id.edit1);
 
         dialogBuilder.setTitle("Play Video");
         dialogBuilder.setMessage("Enter Youtube URL");
         dialogBuilder.setPositiveButton("Done", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                String text = edt.getText().toString();
+                String text = urlText.getText().toString();
                 // Only empty input is rejected. Any other text, including whitespace, is passed on
                 // as entered.
                 if (text.length()==0){
@@ -378,7 +378,7 @@ public class ShowFolderVideosActivity extends AppCompatActivity {
      * The interstitial is loaded once in onCreate and never reloaded, so at most one ad can be
      * shown per activity instance.
      */
-    public void showIntertisialAd()
+    public void showInterstitialAd()
     {
         if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
@@ -390,7 +390,7 @@ public class ShowFolderVideosActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        showIntertisialAd();
+        showInterstitialAd();
         // Runs whether or not the ad was shown, so Back always leaves the screen.
         super.onBackPressed();
     }

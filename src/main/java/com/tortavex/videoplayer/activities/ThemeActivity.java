@@ -89,7 +89,7 @@ public class ThemeActivity extends AppCompatActivity {
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
     }
-    public void showIntertisialAd()
+    public void showInterstitialAd()
     {
         if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
@@ -100,7 +100,7 @@ public class ThemeActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        showIntertisialAd();
+        showInterstitialAd();
         super.onBackPressed();
     }
 }

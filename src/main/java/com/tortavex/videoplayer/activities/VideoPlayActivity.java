@@ -331,7 +331,7 @@ public class VideoPlayActivity extends AppCompatActivity implements SurfaceHolde
         mediaPlayer.stop();
         // Clears the manual orientation so the next launch derives it from the video again.
         sharedPref.putValue("orie", 0);
-        showIntertisialAd();
+        showInterstitialAd();
         finish();
         super.onBackPressed();
     }
@@ -350,7 +350,7 @@ public class VideoPlayActivity extends AppCompatActivity implements SurfaceHolde
 
     }
 
-    public void showIntertisialAd() {
+    public void showInterstitialAd() {
 
         // If the ad has not finished loading, nothing is shown and no retry is made.
         if (mInterstitialAd.isLoaded()) {
@@ -464,8 +464,8 @@ public class VideoPlayActivity extends AppCompatActivity implements SurfaceHolde
 
         //Subtitle
 
-        ImageView subtitileIcon = new ImageView(this);
-        subtitileIcon.setImageResource(R.mipmap.ic_subtitle);
+        ImageView subtitleIcon = new ImageView(this);
+        subtitleIcon.setImageResource(R.mipmap.ic_subtitle);
 
         //FullScreen
 
@@ -485,7 +485,7 @@ public class VideoPlayActivity extends AppCompatActivity implements SurfaceHolde
         // Build the sub buttons
         SubActionButton orieButton = itemBuilder.setContentView(orientation).build();
         SubActionButton miniButton = itemBuilder.setContentView(miniIcon).build();
-        SubActionButton subtitleButton = itemBuilder.setContentView(subtitileIcon).build();
+        SubActionButton subtitleButton = itemBuilder.setContentView(subtitleIcon).build();
         SubActionButton fullScreenButton = itemBuilder.setContentView(fullScreenIcon).build();
         SubActionButton cropVideoButton = itemBuilder.setContentView(cropVideoIcon).build();
         SubActionButton repeatVideoButton = itemBuilder.setContentView(repeatVideoIcon).build();
@@ -535,7 +535,7 @@ public class VideoPlayActivity extends AppCompatActivity implements SurfaceHolde
         subtitleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showChangeLangDialog();
+                showSubtitleDialog();
             }
         });
 
@@ -598,7 +598,7 @@ public class VideoPlayActivity extends AppCompatActivity implements SurfaceHolde
     }
 
 
-    public void showChangeLangDialog() {
+    public void showSubtitleDialog() {
 
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 
@@ -773,7 +773,7 @@ public class VideoPlayActivity extends AppCompatActivity implements SurfaceHolde
         }
 
         @Override
-        public void onBiggener(MotionEvent event) {
+        public void onMultiTouch(MotionEvent event) {
             if (lockValue % 2 != 0) {
                 // Pinch events reach the scale detector only while unlocked.
                 scaleGestureDetector.onTouchEvent(event);

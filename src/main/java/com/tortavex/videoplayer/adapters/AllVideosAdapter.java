@@ -147,21 +147,21 @@ public class AllVideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         final View dialogView = inflater.inflate(R.layout.custom_dialog, null);
         dialogBuilder.setView(dialogView);
 
-        final EditText urlText = (EditText) dialogView.findViewById(R.id.edit1);
+        final EditText nameText = (EditText) dialogView.findViewById(R.id.edit1);
 
         dialogBuilder.setTitle("Rename Video");
         dialogBuilder.setMessage("Enter Name");
         dialogBuilder.setPositiveButton("Done", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                String name= urlText.getText().toString();
+                String name= nameText.getText().toString();
 
 
                 if (name.length() > 0) {
-                    File sdcard = new File(path);
+                    File videoFile = new File(path);
 
-                    String asad=sdcard.getParent();
-                    File from = new File(asad,realName);
-                    File to = new File(asad,name+".mp4");
+                    String folderPath=videoFile.getParent();
+                    File from = new File(folderPath,realName);
+                    File to = new File(folderPath,name+".mp4");
 
                     boolean isRenamed=from.renameTo(to);
                     if (isRenamed){
@@ -177,7 +177,7 @@ public class AllVideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 } else {
                     Log.e("rename","Not done");
-                    urlText.setError("Enter New Name");
+                    nameText.setError("Enter New Name");
 
                 }
             }

@@ -39,7 +39,7 @@ public class AllFoldersFragment extends Fragment{
     ArrayList<String> listNames;
     ArrayList<String> listPath;
 
-    ArrayList<File> filess;
+    ArrayList<File> folderFiles;
     JSONObject listJson;
     ArrayList<FolderDataGetterSetter> folderDataList;
     FolderAdapter adapter;
@@ -104,7 +104,7 @@ public class AllFoldersFragment extends Fragment{
 
         listNames = new ArrayList<>();
         listPath = new ArrayList<>();
-        filess = new ArrayList<>();
+        folderFiles = new ArrayList<>();
 
         folderDataList = new ArrayList<>();
 
@@ -117,7 +117,7 @@ public class AllFoldersFragment extends Fragment{
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         recyclerView.setAdapter(adapter);
 
-        colectListData();
+        collectListData();
         showListData();
     }
 
@@ -125,7 +125,7 @@ public class AllFoldersFragment extends Fragment{
      * Records each distinct parent folder of every MediaStore video once. Any exception, such as a
      * null cursor, is printed, and the lists keep whatever was collected up to that point.
      */
-    private void colectListData(){
+    private void collectListData(){
 
         try {
         Cursor mCursor = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
@@ -133,11 +133,11 @@ public class AllFoldersFragment extends Fragment{
                 null, null, null);
 
         while (mCursor.moveToNext()) {
-            String songspath =  mCursor.getString(mCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+            String videoPath =  mCursor.getString(mCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
 
-            String dirName = new File(songspath).getParentFile().getName();
-            String dirPath = new File(songspath).getParentFile().getAbsolutePath();
-            File files =  new File(new File(songspath).getParentFile().getAbsolutePath());
+            String dirName = new File(videoPath).getParentFile().getName();
+            String dirPath = new File(videoPath).getParentFile().getAbsolutePath();
+            File folder =  new File(new File(videoPath).getParentFile().getAbsolutePath());
 
             // Names, paths and files are kept as parallel lists, one entry per folder
             if (!listPath.contains(dirPath)) {
@@ -151,8 +151,8 @@ public class AllFoldersFragment extends Fragment{
 
             // File equality compares path strings, so this list stays index-aligned with listPath,
             // which is built from the same absolute path.
-            if (!filess.contains(files)){
-                filess.add(files);
+            if (!folderFiles.contains(folder)){
+                folderFiles.add(folder);
             }
 
         }
@@ -175,7 +175,7 @@ public class AllFoldersFragment extends Fragment{
 
                 String dirName = listNames.get(i);
                 String dirPath = listPath.get(i);
-                File[] subFile = filess.get(i).listFiles();
+                File[] subFile = folderFiles.get(i).listFiles();
                 if (subFile == null) {
                     continue;
                 }
@@ -210,9 +210,9 @@ public class AllFoldersFragment extends Fragment{
     /**
      * The adapter is notified after each added folder, so the list redraws once per folder.
      */
-    private void dataSetter(String folderName, String folderPath, String folerItems){
+    private void dataSetter(String folderName, String folderPath, String folderItems){
 
-        FolderDataGetterSetter folderDataGetterSetter = new FolderDataGetterSetter(folderName, folderPath, folerItems);
+        FolderDataGetterSetter folderDataGetterSetter = new FolderDataGetterSetter(folderName, folderPath, folderItems);
         if (!folderDataList.contains(folderDataGetterSetter)){
             folderDataList.add(folderDataGetterSetter);
             adapter.notifyDataSetChanged();

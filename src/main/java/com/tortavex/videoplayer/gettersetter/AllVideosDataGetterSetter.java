@@ -11,7 +11,7 @@ public class AllVideosDataGetterSetter {
     String nameText;
     String videoPath;
     android.graphics.Bitmap thumbNil;
-    String videoSize, myThumnil;
+    String videoSize, myThumbNil;
 
     public AllVideosDataGetterSetter(String nameText, String videoPath, String videoSize) {
         this.nameText = nameText;
@@ -36,7 +36,7 @@ public class AllVideosDataGetterSetter {
     public AllVideosDataGetterSetter(String nameText, String videoPath, String thumbNil, String videoSize) {
         this.nameText = nameText;
         this.videoPath = videoPath;
-        this.myThumnil = thumbNil;
+        this.myThumbNil = thumbNil;
         this.videoSize = videoSize;
     }
 
@@ -69,7 +69,7 @@ public class AllVideosDataGetterSetter {
     }
 
     public String getMyThumbNil() {
-        return myThumnil;
+        return myThumbNil;
     }
 
     public String getVideoSize() {

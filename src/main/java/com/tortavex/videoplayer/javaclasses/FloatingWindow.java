@@ -35,7 +35,7 @@ import java.util.ArrayList;
 public class FloatingWindow extends Service implements SurfaceHolder.Callback, MediaPlayer.OnPreparedListener {
 
     WindowManager wm;
-    RelativeLayout ll;
+    RelativeLayout floatingLayout;
     WindowManager. LayoutParams parameters;
     ScaleGestureDetector scaleGestureDetector;
     Button stop, resumer;
@@ -44,11 +44,11 @@ public class FloatingWindow extends Service implements SurfaceHolder.Callback, M
     private MediaPlayer mediaPlayer;
     Uri uri;
     int position;
-    ArrayList<String> songPaths;
+    ArrayList<String> videoPaths;
     /**
      * true while playPause has the player paused.
      */
-    Boolean value = false;
+    Boolean paused = false;
 
     float  scale = 1f;
     private Matrix matrix = new Matrix();
@@ -73,13 +73,13 @@ public class FloatingWindow extends Service implements SurfaceHolder.Callback, M
             wm = (WindowManager)getSystemService(WINDOW_SERVICE);
             scaleGestureDetector = new ScaleGestureDetector(this, new scaleListener());
 
-            ll = new RelativeLayout(this);
-            ll.setBackgroundColor(0xFFFF0000);
+            floatingLayout = new RelativeLayout(this);
+            floatingLayout.setBackgroundColor(0xFFFF0000);
 
-            RelativeLayout.LayoutParams layoutParameteres = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams layoutParameters = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, 400);
-            ll.setBackgroundColor(Color.argb(66, 255, 0, 0));
-            ll.setLayoutParams(layoutParameteres);
+            floatingLayout.setBackgroundColor(Color.argb(66, 255, 0, 0));
+            floatingLayout.setLayoutParams(layoutParameters);
 
             // The window is fixed at 550x400 px. FLAG_NOT_FOCUSABLE sends key input to the window
             // behind it.
@@ -113,11 +113,11 @@ public class FloatingWindow extends Service implements SurfaceHolder.Callback, M
             ViewGroup.LayoutParams videoParameters = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             vidSurface.setLayoutParams(videoParameters);
 
-            ll.addView(vidSurface);
-            ll.addView(stop);
-            ll.addView(resumer);
+            floatingLayout.addView(vidSurface);
+            floatingLayout.addView(stop);
+            floatingLayout.addView(resumer);
 
-            wm.addView(ll, parameters);
+            wm.addView(floatingLayout, parameters);
 
         }catch (Exception e){
             e.printStackTrace();
@@ -125,7 +125,7 @@ public class FloatingWindow extends Service implements SurfaceHolder.Callback, M
             stopSelf();
         }
 
-        ll.setOnTouchListener(new View.OnTouchListener() {
+        floatingLayout.setOnTouchListener(new View.OnTouchListener() {
 
             double x, y;
             double pressedX, pressedY;
@@ -159,7 +159,7 @@ public class FloatingWindow extends Service implements SurfaceHolder.Callback, M
                         updatedParameters.x = (int) (x + (event.getRawX() -pressedX));
                         updatedParameters.y = (int) (y + (event.getRawY() - pressedY));
 
-                        wm.updateViewLayout(ll, updatedParameters);
+                        wm.updateViewLayout(floatingLayout, updatedParameters);
 
                         break;
                 }
@@ -174,7 +174,7 @@ public class FloatingWindow extends Service implements SurfaceHolder.Callback, M
 
 
                     // The view is removed before stopSelf because onDestroy does not remove it.
-                    wm.removeView(ll);
+                    wm.removeView(floatingLayout);
                     stopSelf();
 
                 }catch (Exception e){
@@ -193,12 +193,12 @@ public class FloatingWindow extends Service implements SurfaceHolder.Callback, M
                     // "position"). NEW_TASK is required to start an activity from a service
                     // context.
                     Intent intent = new Intent(FloatingWindow.this, VideoPlayActivity.class);
-                    intent.putExtra("videolist", songPaths);
+                    intent.putExtra("videolist", videoPaths);
                     intent.putExtra("videoposition", position);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
 
-                    wm.removeView(ll);
+                    wm.removeView(floatingLayout);
                     stopSelf();
 
                 }catch (Exception e){
@@ -235,11 +235,11 @@ public class FloatingWindow extends Service implements SurfaceHolder.Callback, M
         try {
 
 
-            songPaths = new ArrayList<>();
-            songPaths = intent.getStringArrayListExtra("pathList");
+            videoPaths = new ArrayList<>();
+            videoPaths = intent.getStringArrayListExtra("pathList");
             position = intent.getIntExtra("position", 0);
 
-            uri = Uri.parse(songPaths.get(position));
+            uri = Uri.parse(videoPaths.get(position));
 
             vidHolder = vidSurface.getHolder();
             vidHolder.addCallback(this);
@@ -300,15 +300,15 @@ public class FloatingWindow extends Service implements SurfaceHolder.Callback, M
     private void playPause(){
 
         try {
-            if (value) {
+            if (paused) {
 
                 mediaPlayer.start();
 
-                value = false;
+                paused = false;
             } else {
                 mediaPlayer.pause();
 
-                value = true;
+                paused = true;
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Turns the touches on a view into taps, drags and pinches. A drag takes the direction of its first
  * step and reports one onMove per step of STEP_DP, so a longer drag gives more calls. Events with two
- * or more fingers down go to onBiggener, and such a gesture is no tap or drag.
+ * or more fingers down go to onMultiTouch, and such a gesture is no tap or drag.
  */
 public abstract class OnSwipeTouchListener implements View.OnTouchListener {
 
@@ -26,7 +26,7 @@ public abstract class OnSwipeTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getPointerCount() > 1) {
             multiTouch = true;
-            onBiggener(event);
+            onMultiTouch(event);
             return true;
         }
         float step = STEP_DP * v.getResources().getDisplayMetrics().density;
@@ -79,5 +79,5 @@ public abstract class OnSwipeTouchListener implements View.OnTouchListener {
 
     public abstract void onClick();
 
-    public abstract void onBiggener(MotionEvent event);
+    public abstract void onMultiTouch(MotionEvent event);
 }
