@@ -80,7 +80,7 @@ public class AllVideosActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading...");
         videosDataList = new ArrayList<>();
-        recyclerView = (RecyclerView) findViewById(R.id.allVideoRecyclerView);
+        recyclerView = findViewById(R.id.allVideoRecyclerView);
         // Both adapters wrap the same list, so one add shows up in both the list and the grid.
         adapter = new AllVideosAdapter(this, videosDataList);
         gridAdapter = new AllGridAdapter(this, videosDataList);
@@ -91,7 +91,7 @@ public class AllVideosActivity extends AppCompatActivity {
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         recyclerView.setAdapter(adapter);
 
-        gridView = (GridView) findViewById(R.id.allVideoGridView);
+        gridView = findViewById(R.id.allVideoGridView);
         gridView.setAdapter(gridAdapter);
         showVideos();
     }
@@ -120,7 +120,7 @@ public class AllVideosActivity extends AppCompatActivity {
             // Size in whole kilobytes by integer division: 1536 bytes gives "1". A path with no
             // file behind it gives "0".
             String videoSize = String.valueOf((file.length()/1024));
-            Long videoId = mCursor.getLong(mCursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
+            long videoId = mCursor.getLong(mCursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
 
             // MICRO_KIND asks for the smallest thumbnail size.
             dataSetter(videoName, videoPath, MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), videoId, MediaStore.Video.Thumbnails.MICRO_KIND, null), "Size: "+ videoSize + " Kb");
@@ -249,7 +249,7 @@ public class AllVideosActivity extends AppCompatActivity {
         final View dialogView = inflater.inflate(R.layout.custom_dialog, null);
         dialogBuilder.setView(dialogView);
 
-        final EditText urlText = (EditText) dialogView.findViewById(R.id.edit1);
+        final EditText urlText = dialogView.findViewById(R.id.edit1);
 
         dialogBuilder.setTitle("Play Video");
         dialogBuilder.setMessage("Enter Youtube URL");
@@ -277,7 +277,7 @@ public class AllVideosActivity extends AppCompatActivity {
     }
 
     public void loadBanner(){
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }

@@ -69,7 +69,7 @@ public class ShowFolderVideosActivity extends AppCompatActivity {
     }
     public void loadBanner()
     {
-        AdView mAdView = (AdView)findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
@@ -87,7 +87,7 @@ public class ShowFolderVideosActivity extends AppCompatActivity {
         getIntentData();
         menuButtons();
 
-        folderName = (TextView)findViewById(R.id.folderName);
+        folderName = findViewById(R.id.folderName);
         folderName.setText(folderNameText);
 
         videoPathList = new ArrayList<>();
@@ -98,21 +98,21 @@ public class ShowFolderVideosActivity extends AppCompatActivity {
         }
         videosDataList = new ArrayList<>();
 
-        recyclerView = (RecyclerView)findViewById(R.id.folderVideoRecyclerView);
+        recyclerView = findViewById(R.id.folderVideoRecyclerView);
         // Both adapters wrap the same videosDataList, so one add shows up in both views.
         adapter = new AllVideosAdapter(this,videosDataList);
         gridAdapter = new AllGridAdapter(this,videosDataList);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new DividerItemDecoration(this,1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this,DividerItemDecoration.VERTICAL));
         recyclerView.setAdapter(adapter);
 
         // Runs only after both adapters exist, because dataSetter notifies each of them for every
         // file added.
         showListData();
 
-        gridView = (GridView)findViewById(R.id.allVideoGridView);
+        gridView = findViewById(R.id.allVideoGridView);
         gridView.setAdapter(gridAdapter);
 
     }
@@ -163,7 +163,7 @@ public class ShowFolderVideosActivity extends AppCompatActivity {
 
                 File file = new File(videoPath);
 
-                Long videoId = getVideoIdFromFilePath(videoPath,getContentResolver());
+                long videoId = getVideoIdFromFilePath(videoPath,getContentResolver());
                 // Integer division truncates to whole kilobytes. For example, 1,500,000 bytes
                 // becomes 1464, and any file under 1024 bytes shows as 0 Kb.
                 String videoSize = String.valueOf(file.length()/1024);
@@ -346,7 +346,7 @@ public class ShowFolderVideosActivity extends AppCompatActivity {
         final View dialogView = getLayoutInflater().inflate(R.layout.custom_dialog, null);
         dialogBuilder.setView(dialogView);
 
-        final EditText urlText = (EditText) dialogView.findViewById(R.id.edit1);
+        final EditText urlText = dialogView.findViewById(R.id.edit1);
 
         dialogBuilder.setTitle("Play Video");
         dialogBuilder.setMessage("Enter Youtube URL");

@@ -56,7 +56,7 @@ public class ThemeActivity extends AppCompatActivity {
         imagesList.add(R.drawable.whitepic);
 
         themeAdapter = new ThemeAdapter(getApplicationContext(),imagesList);
-        themePager = (ViewPager)findViewById(R.id.themePager);
+        themePager = findViewById(R.id.themePager);
         themePager.setAdapter(themeAdapter);
 
         Log.e("current item",""+themePager.getCurrentItem());
@@ -79,7 +79,7 @@ public class ThemeActivity extends AppCompatActivity {
     }
     public void loadBanner()
     {
-        AdView mAdView = (AdView)findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }

@@ -107,7 +107,7 @@ public class VideoPlayActivity extends AppCompatActivity implements SurfaceHolde
         getIntentData();
         am = (AudioManager) getSystemService(AUDIO_SERVICE);
 
-        lockButton = (ImageButton) findViewById(R.id.lockButton);
+        lockButton = findViewById(R.id.lockButton);
         lockButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,8 +129,8 @@ public class VideoPlayActivity extends AppCompatActivity implements SurfaceHolde
             getWindow().getDecorView().setBackgroundResource(sharedPref.getValue("theme"));
         }
 
-        subtitleText = (TextView) findViewById(R.id.subtitleText);
-        vidSurface = (SurfaceView) findViewById(R.id.surfView);
+        subtitleText = findViewById(R.id.subtitleText);
+        vidSurface = findViewById(R.id.surfView);
         vidHolder = vidSurface.getHolder();
         vidHolder.addCallback(this);
 
@@ -443,7 +443,7 @@ public class VideoPlayActivity extends AppCompatActivity implements SurfaceHolde
 
         icon.setImageResource(R.mipmap.ic_add);
 
-        relativeLayout = (RelativeLayout) findViewById(R.id.popLayout);
+        relativeLayout = findViewById(R.id.popLayout);
 
         // The main button holds six sub-buttons; their order in the builder sets their order in
         // the menu.

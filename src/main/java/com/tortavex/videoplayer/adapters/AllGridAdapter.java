@@ -68,11 +68,11 @@ public class AllGridAdapter extends BaseAdapter {
         LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
         View itemView = layoutInflater.inflate(R.layout.all_grid_items, viewGroup, false);
 
-        tvVideoName = (TextView) itemView.findViewById(R.id.tvVideoName);
-        tvVideoSize = (TextView) itemView.findViewById(R.id.tvVideoSize);
-        ImageView thumbNil= (ImageView) itemView.findViewById(R.id.thumnil);
-        ImageButton renameBtn= (ImageButton) itemView.findViewById(R.id.ibGridRename);
-        ImageButton deleteBtn= (ImageButton) itemView.findViewById(R.id.ibGridDelete);
+        tvVideoName = itemView.findViewById(R.id.tvVideoName);
+        tvVideoSize = itemView.findViewById(R.id.tvVideoSize);
+        ImageView thumbNil= itemView.findViewById(R.id.thumnil);
+        ImageButton renameBtn= itemView.findViewById(R.id.ibGridRename);
+        ImageButton deleteBtn= itemView.findViewById(R.id.ibGridDelete);
         AllVideosDataGetterSetter dataGetterSetter = myDataList.get(position);
 
         tvVideoName.setText(dataGetterSetter.getNameText());
@@ -94,8 +94,6 @@ public class AllGridAdapter extends BaseAdapter {
                     pathList.add(myDataGetterSetter.getVideoPath());
 
                 }
-
-                dataGetterSetter.getVideoPath();
 
                 Intent intent=new Intent(myContext,VideoPlayActivity.class);
                 intent.putExtra("videolist",pathList);
@@ -137,7 +135,7 @@ public class AllGridAdapter extends BaseAdapter {
         final View dialogView = inflater.inflate(R.layout.custom_dialog, null);
         dialogBuilder.setView(dialogView);
 
-        final EditText nameText = (EditText) dialogView.findViewById(R.id.edit1);
+        final EditText nameText = dialogView.findViewById(R.id.edit1);
 
         dialogBuilder.setTitle("Rename Video");
         dialogBuilder.setMessage("Enter Name");

@@ -91,8 +91,6 @@ public class AllVideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     pathList.add(myDataGetterSetter.getVideoPath());
                 }
 
-                dataGetterSetter.getVideoPath();
-
                 Intent intent=new Intent(myContext,VideoPlayActivity.class);
                 intent.putExtra("videolist",pathList);
                 intent.putExtra("videoposition",position);
@@ -127,11 +125,11 @@ public class AllVideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tvVideoName = (TextView) itemView.findViewById(R.id.tvVideoName);
-            tvVideoSize = (TextView) itemView.findViewById(R.id.tvVideoSize);
-            thumbNil= (ImageView) itemView.findViewById(R.id.thumnil);
-            renameBtn= (ImageButton) itemView.findViewById(R.id.ibListRename);
-            deleteBtn= (ImageButton) itemView.findViewById(R.id.ibListDelete);
+            tvVideoName = itemView.findViewById(R.id.tvVideoName);
+            tvVideoSize = itemView.findViewById(R.id.tvVideoSize);
+            thumbNil= itemView.findViewById(R.id.thumnil);
+            renameBtn= itemView.findViewById(R.id.ibListRename);
+            deleteBtn= itemView.findViewById(R.id.ibListDelete);
         }
     }
 
@@ -147,7 +145,7 @@ public class AllVideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         final View dialogView = inflater.inflate(R.layout.custom_dialog, null);
         dialogBuilder.setView(dialogView);
 
-        final EditText nameText = (EditText) dialogView.findViewById(R.id.edit1);
+        final EditText nameText = dialogView.findViewById(R.id.edit1);
 
         dialogBuilder.setTitle("Rename Video");
         dialogBuilder.setMessage("Enter Name");

@@ -84,8 +84,8 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tvFolderName = (TextView) itemView.findViewById(R.id.tvName);
-            tvTotalItems = (TextView) itemView.findViewById(R.id.tvTotalVideos);
+            tvFolderName = itemView.findViewById(R.id.tvName);
+            tvTotalItems = itemView.findViewById(R.id.tvTotalVideos);
         }
     }
 }

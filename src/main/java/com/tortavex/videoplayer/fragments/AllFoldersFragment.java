@@ -108,7 +108,7 @@ public class AllFoldersFragment extends Fragment{
 
         folderDataList = new ArrayList<>();
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.folderRecyclerView);
+        recyclerView = view.findViewById(R.id.folderRecyclerView);
         adapter = new FolderAdapter(getActivity(), folderDataList);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
@@ -197,9 +197,9 @@ public class AllFoldersFragment extends Fragment{
                 // A folder whose last path segment is "0" is labelled "Internal Storage". Its path
                 // is passed on unchanged.
                 if (dirName.equals("0")){
-                    dataSetter("Internal Storage", dirPath, String.valueOf(totalCount+" videos"));
+                    dataSetter("Internal Storage", dirPath, totalCount+" videos");
                 }else {
-                    dataSetter(dirName, dirPath, String.valueOf(totalCount+" videos"));
+                    dataSetter(dirName, dirPath, totalCount+" videos");
                 }
             }
         }catch (Exception e){

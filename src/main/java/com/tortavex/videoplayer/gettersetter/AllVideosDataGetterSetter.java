@@ -16,9 +16,6 @@ public class AllVideosDataGetterSetter {
     public AllVideosDataGetterSetter(String nameText, String videoPath, String videoSize) {
         this.nameText = nameText;
         this.videoPath = videoPath;
-        // This assigns the field to itself, so thumbNil stays null for objects built with this
-        // constructor.
-        this.thumbNil = thumbNil;
         this.videoSize = videoSize;
     }
 

@@ -74,7 +74,7 @@ public class FloatingWindow extends Service implements SurfaceHolder.Callback, M
             scaleGestureDetector = new ScaleGestureDetector(this, new scaleListener());
 
             floatingLayout = new RelativeLayout(this);
-            floatingLayout.setBackgroundColor(0xFFFF0000);
+            floatingLayout.setBackgroundColor(Color.RED);
 
             RelativeLayout.LayoutParams layoutParameters = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, 400);
@@ -235,7 +235,6 @@ public class FloatingWindow extends Service implements SurfaceHolder.Callback, M
         try {
 
 
-            videoPaths = new ArrayList<>();
             videoPaths = intent.getStringArrayListExtra("pathList");
             position = intent.getIntExtra("position", 0);
 

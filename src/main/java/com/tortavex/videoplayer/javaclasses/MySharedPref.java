@@ -20,8 +20,8 @@ public class MySharedPref {
 
     public void putValueInLoginPref(Boolean value){
 
-        // Mode 0 is MODE_PRIVATE. commit writes synchronously.
-        SharedPreferences sp = myContext.getSharedPreferences("isLogedin",0);
+        // commit writes synchronously.
+        SharedPreferences sp = myContext.getSharedPreferences("isLogedin",Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
 
         ed.putBoolean("isLogedin", value);
@@ -31,9 +31,7 @@ public class MySharedPref {
     public Boolean getValueFromLoginPref(){
 
         // Reads false if the flag was never stored.
-        Boolean isLogedin = myContext.getSharedPreferences("isLogedin", 0).getBoolean("isLogedin", false);
-
-        return isLogedin;
+        return myContext.getSharedPreferences("isLogedin", Context.MODE_PRIVATE).getBoolean("isLogedin", false);
     }
 
     public void putValue(String key, int value){
@@ -48,9 +46,7 @@ public class MySharedPref {
     public int getValue(String key){
 
         // A missing key reads as 0, indistinguishable from a stored 0.
-        int name = PreferenceManager.getDefaultSharedPreferences(myContext).getInt(key, 0 );
-
-        return name;
+        return PreferenceManager.getDefaultSharedPreferences(myContext).getInt(key, 0 );
     }
 
 
