@@ -29,7 +29,7 @@ public class CropVideoActivity extends AppCompatActivity {
         File f = new File(Environment.getExternalStorageDirectory() + "/crop videos/");
         if (!f.exists()) f.mkdir();
         try {
-            K4LVideoTrimmer videoTrimmer = (findViewById(R.id.timeLine));
+            K4LVideoTrimmer videoTrimmer = findViewById(R.id.timeLine);
             // The trimmer's limit is 50 less than the passed duration, for example 10000 becomes
             // 9950.
             videoTrimmer.setMaxDuration(duration-50);
